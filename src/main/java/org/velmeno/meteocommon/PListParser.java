@@ -1,0 +1,125 @@
+package org.velmeno.meteocommon;
+
+import android.content.Context;
+
+import com.longevitysoft.android.xml.plist.PListXMLHandler;
+import com.longevitysoft.android.xml.plist.PListXMLParser;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.ListIterator;
+
+public class PListParser {
+    private static final String TAG = "PListParser";
+
+
+
+    /**
+     * Downloads the webcam list and maps each entry to a Webcam; a failed download leaves an empty
+     * or partial input.
+     */
+    public static ArrayList<Webcam> parseWebcams(Context context) {
+        String strContent = readPlistFromAssets(context);
+
+        ArrayList<Webcam> elencowebcams = parsePlistNew(strContent);
+
+        return elencowebcams;
+    }
+
+    private static ArrayList<Webcam> parsePlistNew(String input) {
+        ArrayList<Webcam> elenco = new ArrayList<Webcam>();
+        final PListXMLParser parser = new PListXMLParser();
+
+        PListXMLHandler handler = new PListXMLHandler();
+        parser.setHandler(handler);
+
+
+        parser.parse(input);
+
+        // The root must be an array whose items are all dicts, otherwise the casts throw
+        // ClassCastException.
+        Array root = (Array) ((PListXMLHandler) parser.getHandler())
+                .getPlist().getRootElement();
+
+        ListIterator<PListObject> iter = root.listIterator();
+
+        while (iter.hasNext()) {
+            Dict dict = (Dict) iter.next();
+
+            Webcam w = new Webcam();
+            // Each dict is read by the keys note, descrizione, latitude, longitude, url and
+            // dataurl; values stay strings.
+            w.setNote(dict.getConfiguration("note").getValue());
+            w.setDescrizione(dict.getConfiguration("descrizione").getValue());
+            w.setLatitude(dict.getConfiguration("latitude").getValue());
+            w.setLongitude(dict.getConfiguration("longitude").getValue());
+            w.setUrl(dict.getConfiguration("url").getValue());
+            w.setDataurl(dict.getConfiguration("dataurl").getValue());
+
+            elenco.add(w);
+        }
+
+        return elenco;
+
+    }
+
+    /**
+     * Returns null instead of throwing when the connection or stream cannot be opened.
+     */
+    public static InputStream getInputStream(URL url) {
+        try {
+            return url.openConnection().getInputStream();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Despite the name, this reads from the network URL below, not from the assets.
+     */
+    private static String readPlistFromAssets(Context context) {
+
+        StringBuffer buf = new StringBuffer();
+
+        BufferedReader in = null;
+
+        try {
+
+            // download the webcam list
+            URL url = new URL("https://data.example/webcams.plist");
+            // Each getInputStream call opens its own connection, so the check and the read are two
+            // separate requests.
+            if(getInputStream(url) != null) {
+                in = new BufferedReader(new InputStreamReader(getInputStream(url)));
+            }
+            // and read it line for line.
+            String s;
+            // The loop is skipped when no stream was opened, giving an empty string.
+            while( in != null && (s = in.readLine()) != null ) {
+                // Lines are joined with no separator between them.
+                buf.append(s);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return buf.toString();
+    }
+
+
+}
