@@ -154,26 +154,26 @@ public class MyPagerAdapter extends PagerAdapter {
         cal.add(Calendar.DATE, -1);
         String dataIeriStr = sdf1.format(cal.getTime());
         String dataOggiStr = sdf1.format(appoDate);
-        sdf1 = new SimpleDateFormat("cccc d MMMM yyyy");
+        sdf1 = new SimpleDateFormat("EEEE d MMMM yyyy");
         // These strings are embedded in HTML, so an ì in a weekday name is turned into its HTML
         // entity.
         strOggi = sdf1.format(appoDate).replace("\u00ec", "&igrave;").toLowerCase();
             cal.add(Calendar.DATE, 2);
             strDomani = sdf1.format(cal.getTime()).replace("\u00ec", "&igrave;").toLowerCase();
             String dataDomaniStr = new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
-            sdf1 = new SimpleDateFormat("cccc d MMMM yyyy");
+            sdf1 = new SimpleDateFormat("EEEE d MMMM yyyy");
             cal.add(Calendar.DATE, 1);
             strDopodomani = sdf1.format(cal.getTime()).replace("\u00ec", "&igrave;").toLowerCase();
-            String strGiornoDopodomani = new SimpleDateFormat("cccc").format(cal.getTime()).toLowerCase();
+            String strGiornoDopodomani = new SimpleDateFormat("EEEE").format(cal.getTime()).toLowerCase();
             String dataDopodomaniStr = new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
-            sdf1 = new SimpleDateFormat("cccc d MMMM yyyy");
+            sdf1 = new SimpleDateFormat("EEEE d MMMM yyyy");
             cal.add(Calendar.DATE, 1);
             strDopodopodomani = sdf1.format(cal.getTime()).replace("\u00ec", "&igrave;").toLowerCase();
-            String strGiornoDopodopodomani = new SimpleDateFormat("cccc").format(cal.getTime()).toLowerCase();
-            sdf1 = new SimpleDateFormat("cccc d MMMM yyyy");
+            String strGiornoDopodopodomani = new SimpleDateFormat("EEEE").format(cal.getTime()).toLowerCase();
+            sdf1 = new SimpleDateFormat("EEEE d MMMM yyyy");
             cal.add(Calendar.DATE, 1);
             strDopodopodopodomani = sdf1.format(cal.getTime()).replace("\u00ec", "&igrave;").toLowerCase();
-            String strGiornoDopodopodopodomani = new SimpleDateFormat("cccc").format(cal.getTime()).toLowerCase();
+            String strGiornoDopodopodopodomani = new SimpleDateFormat("EEEE").format(cal.getTime()).toLowerCase();
             XmlPullParserFactory factory;
             XmlPullParser xpp = null;
             URL url = null;
@@ -185,11 +185,12 @@ public class MyPagerAdapter extends PagerAdapter {
                 // and the next bulletin is still tried. Entries whose closing scadenza tag was
                 // already reached stay in the list even when a later part of the same document
                 // fails.
-                url = new URL("https://dev.meteo.fvg.it/xml/previsioni/PW" + dataIeriStr +".xml");;
+                String base = System.getProperty("meteofvg.previsioni.url", "https://dev.meteo.fvg.it/xml/previsioni/");
+                url = new URL(base + "PW" + dataIeriStr +".xml");;
                 InputStream stream = getInputStream(url);
                 if (stream != null) {
                     try {
-                        xpp.setInput(getInputStream(url), "UTF_8");
+                        xpp.setInput(getInputStream(url), "UTF-8");
                         parseXML(xpp);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
@@ -197,11 +198,11 @@ public class MyPagerAdapter extends PagerAdapter {
                         e.printStackTrace();
                     }
                 }
-                url = new URL("https://dev.meteo.fvg.it/xml/previsioni/PW" + dataOggiStr +".xml");;
+                url = new URL(base + "PW" + dataOggiStr +".xml");;
                 stream = getInputStream(url);
                 if (stream != null) {
                     try {
-                        xpp.setInput(stream, "UTF_8");
+                        xpp.setInput(stream, "UTF-8");
                         parseXML(xpp);
                         // Set only when the whole document parsed without an exception.
                         // instantiateItem uses this flag to choose indices.
@@ -212,11 +213,11 @@ public class MyPagerAdapter extends PagerAdapter {
                         e.printStackTrace();
                     }
                 }
-                url = new URL("https://dev.meteo.fvg.it/xml/previsioni/NW" + dataDomaniStr + ".xml");;
+                url = new URL(base + "NW" + dataDomaniStr + ".xml");;
                 stream = getInputStream(url);
                 if (stream != null) {
                     try {
-                        xpp.setInput(stream, "UTF_8");
+                        xpp.setInput(stream, "UTF-8");
                         parseXML(xpp);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
@@ -224,11 +225,11 @@ public class MyPagerAdapter extends PagerAdapter {
                         e.printStackTrace();
                     }
                 }
-                url = new URL("https://dev.meteo.fvg.it/xml/previsioni/NW" + dataDopodomaniStr + ".xml");;
+                url = new URL(base + "NW" + dataDopodomaniStr + ".xml");;
                 stream = getInputStream(url);
                 if (stream != null) {
                     try {
-                        xpp.setInput(stream, "UTF_8");
+                        xpp.setInput(stream, "UTF-8");
                         parseXML(xpp);
                         // Same rule as bollettinoOggiEmesso: set only after a complete parse of
                         // the later bulletin.
