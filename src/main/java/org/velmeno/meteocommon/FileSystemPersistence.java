@@ -60,7 +60,7 @@ public class FileSystemPersistence implements BitmapCache {
 
     @Override
     public void invalidate(String url) {
-
+        new File(new File(mBaseDir), url).delete();
     }
 
     /**

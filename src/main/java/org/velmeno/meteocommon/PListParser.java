@@ -93,7 +93,7 @@ public class PListParser {
         try {
 
             // download the webcam list
-            URL url = new URL("https://data.example/webcams.plist");
+            URL url = new URL(System.getProperty("meteofvg.webcams.url", "https://data.example/webcams.plist"));
             // Each getInputStream call opens its own connection, so the check and the read are two
             // separate requests.
             if(getInputStream(url) != null) {
