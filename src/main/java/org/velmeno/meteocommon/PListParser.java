@@ -2,6 +2,7 @@ package org.velmeno.meteocommon;
 
 import android.content.Context;
 
+import com.longevitysoft.android.xml.plist.PList;
 import com.longevitysoft.android.xml.plist.PListXMLHandler;
 import com.longevitysoft.android.xml.plist.PListXMLParser;
 import com.longevitysoft.android.xml.plist.domain.Array;
@@ -22,8 +23,8 @@ public class PListParser {
 
 
     /**
-     * Downloads the webcam list and maps each entry to a Webcam; a failed download leaves an empty
-     * or partial input.
+     * Downloads the webcam list and maps each entry to a Webcam; a failed download gives an empty
+     * list.
      */
     public static ArrayList<Webcam> parseWebcams(Context context) {
         String strContent = readPlistFromAssets(context);
@@ -43,10 +44,14 @@ public class PListParser {
 
         parser.parse(input);
 
+        // Empty input, as after a failed download, gives no plist or no root element: no webcams.
+        PList plist = ((PListXMLHandler) parser.getHandler()).getPlist();
+        if (plist == null || plist.getRootElement() == null) {
+            return elenco;
+        }
         // The root must be an array whose items are all dicts, otherwise the casts throw
         // ClassCastException.
-        Array root = (Array) ((PListXMLHandler) parser.getHandler())
-                .getPlist().getRootElement();
+        Array root = (Array) plist.getRootElement();
 
         ListIterator<PListObject> iter = root.listIterator();
 
@@ -94,10 +99,9 @@ public class PListParser {
 
             // download the webcam list
             URL url = new URL(System.getProperty("meteofvg.webcams.url", "https://data.example/webcams.plist"));
-            // Each getInputStream call opens its own connection, so the check and the read are two
-            // separate requests.
-            if(getInputStream(url) != null) {
-                in = new BufferedReader(new InputStreamReader(getInputStream(url)));
+            InputStream stream = getInputStream(url);
+            if(stream != null) {
+                in = new BufferedReader(new InputStreamReader(stream));
             }
             // and read it line for line.
             String s;
@@ -109,6 +113,8 @@ public class PListParser {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // a broken download is no list: drop the part that was read
+            buf.setLength(0);
         } finally {
             if (in != null) {
                 try {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.FileServer;
 
@@ -41,6 +45,30 @@ public class WebcamsAndCacheTest {
         assertEquals("http://127.0.0.1/webcam/trieste.jpg", trieste.getUrl());
         assertEquals("http://127.0.0.1/webcam/trieste.txt", trieste.getDataurl());
         assertEquals("Tarvisio - Monte Lussari", webcams.get(1).getDescrizione());
+    }
+
+    @Test
+    public void fetchesTheListOnceAndGivesNoWebcamsWithoutIt() throws Exception {
+        byte[] plist = Files.readAllBytes(new File("stubs/data/webcams.plist").toPath());
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/webcams.plist", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, plist.length);
+            exchange.getResponseBody().write(plist);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        System.setProperty("meteofvg.webcams.url", base + "/webcams.plist");
+        assertEquals(2, PListParser.parseWebcams(RuntimeEnvironment.getApplication()).size());
+        assertEquals(1, requests.get());
+
+        // a list that is not there (404): no webcams, and no crash
+        System.setProperty("meteofvg.webcams.url", base + "/manca.plist");
+        assertTrue(PListParser.parseWebcams(RuntimeEnvironment.getApplication()).isEmpty());
+        server.stop(0);
     }
 
     @Test

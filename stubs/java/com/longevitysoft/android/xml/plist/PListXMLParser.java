@@ -29,14 +29,14 @@ public class PListXMLParser {
     }
 
     /**
-     * Parses the plist text and hands its root to the handler; text that is no plist throws
-     * IllegalArgumentException.
+     * Parses the plist text and hands its root to the handler; text that is no plist leaves the
+     * handler with no plist.
      */
     public void parse(String xml) {
         try {
             handler.setPlist(new PList(convert(PropertyListParser.parse(xml.getBytes(StandardCharsets.UTF_8)))));
         } catch (Exception e) {
-            throw new IllegalArgumentException("not a plist", e);
+            handler.setPlist(null);
         }
     }
 
