@@ -190,13 +190,14 @@ public class MyPagerAdapter extends PagerAdapter {
                 InputStream stream = getInputStream(url);
                 if (stream != null) {
                     try {
-                        xpp.setInput(getInputStream(url), "UTF-8");
+                        xpp.setInput(stream, "UTF-8");
                         parseXML(xpp);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    stream.close();
                 }
                 url = new URL(base + "PW" + dataOggiStr +".xml");;
                 stream = getInputStream(url);
@@ -212,6 +213,7 @@ public class MyPagerAdapter extends PagerAdapter {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    stream.close();
                 }
                 url = new URL(base + "NW" + dataDomaniStr + ".xml");;
                 stream = getInputStream(url);
@@ -224,6 +226,7 @@ public class MyPagerAdapter extends PagerAdapter {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    stream.close();
                 }
                 url = new URL(base + "NW" + dataDopodomaniStr + ".xml");;
                 stream = getInputStream(url);
@@ -239,6 +242,7 @@ public class MyPagerAdapter extends PagerAdapter {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    stream.close();
                 }
                 // Only tabs 2 to 4 get weekday names here. The tab widget must have at least five
                 // children.
@@ -1030,6 +1034,9 @@ public class MyPagerAdapter extends PagerAdapter {
             @Override
 
             protected void onPostExecute(Bitmap bitmap) {
+                // no render (it failed or timed out): the text area stays empty
+                if (bitmap == null)
+                    return;
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
 
