@@ -186,7 +186,7 @@ public class MyPagerAdapter extends PagerAdapter {
                 // already reached stay in the list even when a later part of the same document
                 // fails.
                 String base = System.getProperty("meteofvg.previsioni.url", "https://dev.meteo.fvg.it/xml/previsioni/");
-                url = new URL(base + "PW" + dataIeriStr +".xml");;
+                url = new URL(base + "PW" + dataIeriStr +".xml");
                 InputStream stream = getInputStream(url);
                 if (stream != null) {
                     try {
@@ -199,7 +199,7 @@ public class MyPagerAdapter extends PagerAdapter {
                     }
                     stream.close();
                 }
-                url = new URL(base + "PW" + dataOggiStr +".xml");;
+                url = new URL(base + "PW" + dataOggiStr +".xml");
                 stream = getInputStream(url);
                 if (stream != null) {
                     try {
@@ -215,7 +215,7 @@ public class MyPagerAdapter extends PagerAdapter {
                     }
                     stream.close();
                 }
-                url = new URL(base + "NW" + dataDomaniStr + ".xml");;
+                url = new URL(base + "NW" + dataDomaniStr + ".xml");
                 stream = getInputStream(url);
                 if (stream != null) {
                     try {
@@ -228,7 +228,7 @@ public class MyPagerAdapter extends PagerAdapter {
                     }
                     stream.close();
                 }
-                url = new URL(base + "NW" + dataDopodomaniStr + ".xml");;
+                url = new URL(base + "NW" + dataDopodomaniStr + ".xml");
                 stream = getInputStream(url);
                 if (stream != null) {
                     try {
@@ -246,11 +246,11 @@ public class MyPagerAdapter extends PagerAdapter {
                 }
                 // Only tabs 2 to 4 get weekday names here. The tab widget must have at least five
                 // children.
-                TextView tb = (TextView)mTabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
+                TextView tb = mTabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
                 tb.setText(strGiornoDopodomani);
-                tb = (TextView)mTabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
+                tb = mTabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
                 tb.setText(strGiornoDopodopodomani);
-                tb = (TextView)mTabHost.getTabWidget().getChildAt(4).findViewById(android.R.id.title);
+                tb = mTabHost.getTabWidget().getChildAt(4).findViewById(android.R.id.title);
                 tb.setText(strGiornoDopodopodopodomani);
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
@@ -451,8 +451,7 @@ public class MyPagerAdapter extends PagerAdapter {
      */
     private void addIconToCanvas(Canvas canvas, String name, int x, int y, int weatherIconSize)
     {
-        int resId = 0;
-        resId = ctx.getResources().getIdentifier(name, "drawable", "org.velmeno.meteofvg");
+        int resId = ctx.getResources().getIdentifier(name, "drawable", "org.velmeno.meteofvg");
 
         Bitmap one = BitmapFactory.decodeResource(ctx.getResources(), resId);
         // The shadow is added at the icon's native size before scaling. The 5 px offset and blur
@@ -819,15 +818,15 @@ public class MyPagerAdapter extends PagerAdapter {
 
         return scadenze.get(giorno).zone.get(0).Testo.replaceAll("\\+", " ") +
                 "<br/><table class='boldtable'><tr><td valign='bottom'>Evoluzione<br/>diurna</td>" +
-                "<td>4<img src='"+"meteo_" + scadenze.get(giorno).zone.get(0).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>12<img src='"+"meteo_" + scadenze.get(giorno).zone.get(0).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>20<img src='"+"meteo_" + scadenze.get(giorno).zone.get(0).Evoluzione24Simbolo+".png' width='32' height='32' /></td></tr></table>" +
+                "<td>4<img src='meteo_" + scadenze.get(giorno).zone.get(0).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>12<img src='meteo_" + scadenze.get(giorno).zone.get(0).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>20<img src='meteo_" + scadenze.get(giorno).zone.get(0).Evoluzione24Simbolo+".png' width='32' height='32' /></td></tr></table>" +
                 "<br/><br/><b>Monti</b><br/>" +
                 scadenze.get(giorno).zone.get(14).Testo +
                 "<br/><table class='boldtable'><tr><td valign='bottom'>Evoluzione<br/>diurna</td>" +
-                "<td>4<img src='"+"meteo_" + scadenze.get(giorno).zone.get(14).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>12<img src='"+"meteo_" + scadenze.get(giorno).zone.get(14).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>20<img src='" + "meteo_" + scadenze.get(giorno).zone.get(14).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
+                "<td>4<img src='meteo_" + scadenze.get(giorno).zone.get(14).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>12<img src='meteo_" + scadenze.get(giorno).zone.get(14).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>20<img src='meteo_" + scadenze.get(giorno).zone.get(14).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
                 "<br/><table class='boldtable'><tr><td valign='bottom'>Quota delle nevicate</td><td valign='bottom' align='center'>" +
                 "<b>" + scadenze.get(giorno).zone.get(10).QuotaNevicata + " m</b></td></tr>"+
                 "<tr><td valign='bottom'>Quota dello zero termico</td><td valign='bottom' align='center'>" +
@@ -837,21 +836,21 @@ public class MyPagerAdapter extends PagerAdapter {
                 "<br/><br/><b>Alta pianura</b><br/>" +
                 scadenze.get(giorno).zone.get(15).Testo +
                 "<br/><table class='boldtable'><tr><td valign='bottom'>Evoluzione<br/>diurna</td>" +
-                "<td>4<img src='"+"meteo_" + scadenze.get(giorno).zone.get(15).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>12<img src='"+"meteo_" + scadenze.get(giorno).zone.get(15).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>20<img src='" + "meteo_" + scadenze.get(giorno).zone.get(15).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
+                "<td>4<img src='meteo_" + scadenze.get(giorno).zone.get(15).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>12<img src='meteo_" + scadenze.get(giorno).zone.get(15).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>20<img src='meteo_" + scadenze.get(giorno).zone.get(15).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
                 "<br/><br/><b>Bassa pianura</b><br/>" +
                 scadenze.get(giorno).zone.get(16).Testo +
                 "<br/><table class='boldtable'><tr><td valign='bottom'>Evoluzione<br/>diurna</td>" +
-                "<td>4<img src='"+"meteo_" + scadenze.get(giorno).zone.get(16).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>12<img src='"+"meteo_" + scadenze.get(giorno).zone.get(16).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>20<img src='" + "meteo_" + scadenze.get(giorno).zone.get(16).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
+                "<td>4<img src='meteo_" + scadenze.get(giorno).zone.get(16).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>12<img src='meteo_" + scadenze.get(giorno).zone.get(16).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>20<img src='meteo_" + scadenze.get(giorno).zone.get(16).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
                 "<br/><br/><b>Costa</b><br/>" +
                 scadenze.get(giorno).zone.get(17).Testo +
                 "<br/><table class='boldtable'><tr><td valign='bottom'>Evoluzione<br/>diurna</td>" +
-                "<td>4<img src='"+"meteo_" + scadenze.get(giorno).zone.get(17).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>12<img src='"+"meteo_" + scadenze.get(giorno).zone.get(17).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
-                "<td>20<img src='" + "meteo_" + scadenze.get(giorno).zone.get(17).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
+                "<td>4<img src='meteo_" + scadenze.get(giorno).zone.get(17).Evoluzione00Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>12<img src='meteo_" + scadenze.get(giorno).zone.get(17).Evoluzione12Simbolo+".png' width='32' height='32' /></td>" +
+                "<td>20<img src='meteo_" + scadenze.get(giorno).zone.get(17).Evoluzione24Simbolo + ".png' width='32' height='32' /></td></tr></table>" +
                 "<br/><table class='boldtable'><tr><td valign='bottom'>Vento medio<br/>al largo</td><td align='center'>" +
                 "mattina<br/><b>" + scadenze.get(giorno).VentoAlLargoDirezioneMattina + " " + scadenze.get(giorno).VentoAlLargoIntensitaMattina + " kn</b></td><td align='center'>" +
                 "pomeriggio<br/><b>" + scadenze.get(giorno).VentoAlLargoDirezionePomeriggio + " " + scadenze.get(giorno).VentoAlLargoIntensitaPomeriggio + " kn</b></td>" +
@@ -905,8 +904,6 @@ public class MyPagerAdapter extends PagerAdapter {
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(wrap);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd'.'MM'.'yyyy' alle ore 'HH:mm");
-        sdf2.setTimeZone(TimeZone.getDefault());
         Bitmap mappa = null;
         String t4d = "";
         // text size is smaller for small screens
@@ -1010,7 +1007,7 @@ public class MyPagerAdapter extends PagerAdapter {
         final LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lparams.setMargins((int)(0.05 * displayWidth),0,(int)(0.05 * displayWidth),0);
         tv.setLayoutParams(lparams);
-        tv.setBackgroundColor(0);
+        tv.setBackgroundColor(Color.TRANSPARENT);
         final String textPrev = t4d;
         // The forecast HTML is rendered off the UI thread into a 300 px wide bitmap. The page then
         // shows that bitmap as an embedded PNG, so the WebView only scales an image and never lays
@@ -1023,7 +1020,7 @@ public class MyPagerAdapter extends PagerAdapter {
             protected Bitmap doInBackground(Void... params) {
 
                 Bitmap bitmap = new Html2Bitmap.Builder().setContext(ctx)
-                        .setContent(WebViewContent.html("<html><body style=\"background-color:blue;\">" + textPrev + "" + "</body></html>"))
+                        .setContent(WebViewContent.html("<html><body style=\"background-color:blue;\">" + textPrev + "</body></html>"))
                         .setBitmapWidth(300)
                         .build()
                         .getBitmap();
@@ -1051,10 +1048,9 @@ public class MyPagerAdapter extends PagerAdapter {
                 for (int i = 0; i < outBitmap2.getHeight() * outBitmap2.getWidth(); i++) {
                     // Only pixels exactly equal to opaque blue become transparent. Anti-aliased
                     // text edges mix blue with white, so they stay as they are. Any blue used
-                    // inside the forecast HTML would also vanish. Color.alpha(Color.TRANSPARENT)
-                    // is 0, which is a fully transparent pixel.
+                    // inside the forecast HTML would also vanish.
                     if (allpixels[i] == Color.BLUE) {
-                        allpixels[i] = Color.alpha(Color.TRANSPARENT);
+                        allpixels[i] = Color.TRANSPARENT;
                     }
                 }
 
@@ -1112,11 +1108,11 @@ public class MyPagerAdapter extends PagerAdapter {
             // Hours and minutes are truncated, not rounded. For example, 6.75 shows as 06.45 and
             // 6.999 as 06.59. If acos gives NaN, the int cast gives 0.
             int zeitAufgangH = (int) zeitAufgang;
-            double zeitAufgangHR = zeitAufgang - (double) zeitAufgangH;
+            double zeitAufgangHR = zeitAufgang - zeitAufgangH;
             int zeitAufgangM = (int) (zeitAufgangHR*60);
 
             int zeitUntergangH = (int) zeitUntergang;
-            double zeitUntergangHR = zeitUntergang - (double) zeitUntergangH;
+            double zeitUntergangHR = zeitUntergang - zeitUntergangH;
             int zeitUntergangM = (int) (zeitUntergangHR*60);
 
             WebView hglv = new WebView(ctx);
@@ -1124,17 +1120,14 @@ public class MyPagerAdapter extends PagerAdapter {
             String infoKunde = "<font color='white' size='-2'><center><p>Alba:<br>h." + String.format("%02d.%02d", zeitAufgangH, zeitAufgangM)
                     + "<br>Tramonto:<br>h." + String.format("%02d.%02d", zeitUntergangH, zeitUntergangM);
             hglv.loadData(infoKunde, "text/html", null);
-            hglv.setBackgroundColor(0);
+            hglv.setBackgroundColor(Color.TRANSPARENT);
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            int width_px = 0;
-            width_px = (int) (60.0f * (float)metrics.density);
-            int height_px = 0;
-            height_px = (int) (60.0f * (float)metrics.density);
+            int width_px = (int) (60.0f * metrics.density);
+            int height_px = (int) (60.0f * metrics.density);
             ViewGroup.LayoutParams se = new ViewGroup.LayoutParams(width_px, height_px);
             RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(se);
-            // -1 is RelativeLayout.TRUE, which pins the box to the right edge.
-            rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // These margins are raw pixels, while the box size is 60 dp.
             rl_params.setMargins(0, 40, 20, 0);
             rl.addView(hglv, rl_params);
