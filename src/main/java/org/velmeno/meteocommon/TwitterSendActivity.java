@@ -34,7 +34,7 @@ public class TwitterSendActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.twitter_send);
-		progressBarLoadingTwitter = (ProgressBar)findViewById(R.id.progressBarLoadingTwitter);
+		progressBarLoadingTwitter = findViewById(R.id.progressBarLoadingTwitter);
 		// Extras must be present, and "filename" names the image; absent coordinates read as 0.0.
 		Bundle bundle = getIntent().getExtras();
 		filename = bundle.getString("filename");
@@ -46,15 +46,15 @@ public class TwitterSendActivity extends Activity {
 		// decodeFile returns null for a file it can't read, which leaves the preview empty.
 		Bitmap bmap = BitmapFactory.decodeFile(filename);
 
-		edittext = (EditText) findViewById(R.id.editText1);
-		textView1 = (TextView) findViewById(R.id.textView1);
+		edittext = findViewById(R.id.editText1);
+		textView1 = findViewById(R.id.textView1);
 		
-		TextView txttwittername =  (TextView) findViewById(R.id.txttwittername);
+		TextView txttwittername = findViewById(R.id.txttwittername);
 		String twittername = TwitterHelperMethods.getTwitterName(getBaseContext());
 		txttwittername.setText("@" + twittername);
 		
 		
-		TextView txtattenzione =  (TextView) findViewById(R.id.txtattenzione);
+		TextView txtattenzione = findViewById(R.id.txtattenzione);
 		// Only values above 0.1 on both axes count as a known position, so 0.0 defaults and
 		// negative coordinates get the second warning.
 		if(latitude > 0.1 && longitude > 0.1){
@@ -86,11 +86,11 @@ public class TwitterSendActivity extends Activity {
 
 
 		
-		ImageView image = (ImageView) findViewById(R.id.imageView1);
+		ImageView image = findViewById(R.id.imageView1);
 		
 		image.setImageBitmap(bmap);
 		
-        final Button btnclosetweet = (Button) findViewById(R.id.btnclosetweet);
+        final Button btnclosetweet = findViewById(R.id.btnclosetweet);
     	btnclosetweet.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -101,7 +101,7 @@ public class TwitterSendActivity extends Activity {
     	});
 
     	
-        final Button btnsendtweet = (Button) findViewById(R.id.btnsendtweet);
+        final Button btnsendtweet = findViewById(R.id.btnsendtweet);
     	btnsendtweet.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -24,8 +24,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final TabHost tabHost = findViewById(android.R.id.tabhost);
+        final ViewPager pager = findViewById(R.id.pager);
         tabHost.setup();
         // Setup writes the weekday names of tabs 2 to 4.
         String[] titoli = {"Oggi", "Domani", "", "", ""};
