@@ -114,10 +114,8 @@ public class TwitterHelperMethods {
                     query.count(100);
                     query.resultType(Query.ResultType.mixed);
 
-                    QueryResult result;
-
                     // The count of 100 limits this to a single page of results.
-                    result = twitter.search(query);
+                    QueryResult result = twitter.search(query);
 
                     //Iterate through the search results and grab those screen_name and text
                     for(Status status: result.getTweets()){
@@ -141,8 +139,8 @@ public class TwitterHelperMethods {
                                 mediaurl = media.getMediaURL();
                             }
 
-                            Double doublatitude = status.getGeoLocation().getLatitude();
-                            Double doublongitude = status.getGeoLocation().getLongitude();
+                            double doublatitude = status.getGeoLocation().getLatitude();
+                            double doublongitude = status.getGeoLocation().getLongitude();
 
 
                             // Only tweets with latitude and longitude both above 0.1 and a media
@@ -305,7 +303,7 @@ public class TwitterHelperMethods {
          * Receives true only when the request finished without an exception.
          */
         public abstract void onFinsihed(Boolean result);
-    };
+    }
 
 
 }
