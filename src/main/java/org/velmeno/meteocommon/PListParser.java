@@ -27,7 +27,7 @@ public class PListParser {
      * list.
      */
     public static ArrayList<Webcam> parseWebcams(Context context) {
-        String strContent = readPlistFromAssets(context);
+        String strContent = readPlistFromUrl(context);
 
         ArrayList<Webcam> elencowebcams = parsePlistNew(strContent);
 
@@ -86,10 +86,7 @@ public class PListParser {
         }
     }
 
-    /**
-     * Despite the name, this reads from the network URL below, not from the assets.
-     */
-    private static String readPlistFromAssets(Context context) {
+    private static String readPlistFromUrl(Context context) {
 
         StringBuffer buf = new StringBuffer();
 
